@@ -773,7 +773,7 @@ public void readData3ft(){ //hatsu: first and last date
 //******************! auto
 public void run(){
   // posNo is the station's block number used in the request.
-  int flag=0,ix=posNo[ixP],i,j,k;
+  int flag=0,ix=posNo[ixP],i,j,k,fb=flagb1;
   setEnable(false);
   for(i=0; i<nMonth; i++){
   //******************! check date
@@ -836,6 +836,7 @@ public void run(){
       //METPV-3
 	  flagb1=4; calc(); double d2=0; for(k=0; k<16; k++) d2+=kW*av10[k]*(1-te[ixM-1]/100.0)*ef1*ef2; d1c+=d2; 
     }//j
+    flagb1=fb; //graph mode as before the totals
 	System.out.println("ixM="+ixM+","+df2.format(d1a)+","+df2.format(d1b)+","+df2.format(d1c)); //monthly total
     for(j=0; j<17; j++){
 	  flag=0; double d1=0,max=0;
