@@ -49,9 +49,9 @@ public class HourlyPages {
     if(day<1 || day>h.size()) return null;
     String[] rv=r.get(day-1).split(","), hv=h.get(day-1).split(",");
     StringBuilder sb=new StringBuilder("<html><body><table>\n");
-    sb.append("<tr><th>時</th><th colspan=\"9\"></th><th>日照時間(h)</th><th>全天日射量(MJ/m2)</th></tr>\n");
+    sb.append("<tr><th>hour</th><th colspan=\"9\"></th><th>sunshine (h)</th><th>global radiation (MJ/m2)</th></tr>\n");
     sb.append("<tr><th></th></tr>\n");
-    // the row of hour h carries the (h-1)時台 band; the files hold the bands 4..19
+    // the row of hour h carries the band from h-1 to h o'clock; the files hold the bands 4..19
     for(int hr=1; hr<=24; hr++){
       sb.append("<tr><td>").append(hr).append("</td>");
       for(int i=0; i<9; i++) sb.append("<td></td>");
