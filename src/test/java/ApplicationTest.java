@@ -7,7 +7,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,14 +20,9 @@ public class ApplicationTest {
     a=Harness.startApp("0");
   }
 
-  /** Each cell of the table holds the month file's value; 平均 rows within the file's rounding. */
+  /** Each cell of the table holds the served file's value; the 平均 rows within the file's rounding. */
   static void assertMonth(String fn) throws Exception {
-    List<String[]> r=Harness.rows("data/"+fn);
-    int md=r.size()-2;
-    for(int i=0; i<r.size(); i++){
-      int ix=i<md ? i : 31+i-md;
-      for(int j=0; j<17; j++) assertEquals(fn+" "+i+","+j,Double.parseDouble(r.get(i)[j+1]),a.aa[ix][j],0.0051);
-    }
+    Harness.assertMonth(a,fn,0.0051);
     assertEquals(a.df2.format(a.aa[0][3]/3.6),a.lab[1][4].getText());
   }
 
@@ -86,20 +80,17 @@ public class ApplicationTest {
   @Test public void mapShowsTheCursorAndAClickLoadsTheNearestStation() throws Exception {
     int[] p=pos(603);
     Rectangle strip=new Rectangle(a.pS.getLocationOnScreen().x+2,a.pS.getLocationOnScreen().y+a.pS.getHeight()-15,a.pS.getWidth()-5,13);
-    Harness.await(() -> { move(p[0],p[1]); return blue(strip); });
-    move(0,p[1]);
+    Harness.await(() -> { mouse(MouseEvent.MOUSE_MOVED,p[0],p[1]); return blue(strip); });
+    mouse(MouseEvent.MOUSE_MOVED,0,p[1]);
     assertFalse(blue(strip));
-    Harness.load(a,() -> press(p[0]+3,p[1]+3));
+    Harness.load(a,() -> mouse(MouseEvent.MOUSE_PRESSED,p[0]+3,p[1]+3));
     assertEquals(603,a.cbPos.getSelectedIndex());
     assertMonth("604_2011_10.dat");
     Harness.load(a,() -> a.cbPos.setSelectedIndex(585));
   }
 
-  static void move(int x,int y){
-    try{ SwingUtilities.invokeAndWait(() -> a.pS.dispatchEvent(new MouseEvent(a.pS,MouseEvent.MOUSE_MOVED,0,0,x,y,0,false))); }catch(Exception e){ throw new RuntimeException(e); }
-  }
-  static void press(int x,int y){
-    try{ SwingUtilities.invokeAndWait(() -> a.pS.dispatchEvent(new MouseEvent(a.pS,MouseEvent.MOUSE_PRESSED,0,0,x,y,1,false,MouseEvent.BUTTON1))); }catch(Exception e){ throw new RuntimeException(e); }
+  static void mouse(int id,int x,int y){
+    try{ Harness.mouse(a.pS,id,x,y); }catch(Exception e){ throw new RuntimeException(e); }
   }
   static boolean blue(Rectangle r){
     try{

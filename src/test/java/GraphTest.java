@@ -50,7 +50,7 @@ public class GraphTest {
     assertEquals(2,a.flagb1);
     int x=g.w*10/11+5, y=g.dy*6/3-2;
     for(int m : new int[]{0,1,2}){
-      SwingUtilities.invokeAndWait(() -> g.p2b.dispatchEvent(new MouseEvent(g.p2b,MouseEvent.MOUSE_PRESSED,0,0,x,y,1,false,MouseEvent.BUTTON1)));
+      Harness.mouse(g.p2b,MouseEvent.MOUSE_PRESSED,x,y);
       assertEquals(m,a.flagb1);
       assertEquals(m<2 ? 0.5 : 6.6/12.8,a.coefd,1e-12);
     }

@@ -1,7 +1,9 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Frame;
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,6 +17,8 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import static org.junit.Assert.assertEquals;
 
 /** Starts the stand-in and the program the way the README does, and finds their windows. */
 class Harness {
@@ -79,6 +83,21 @@ class Harness {
       public AppletContext getAppletContext(){ return null; }
       public void appletResize(int w,int h){}
     };
+  }
+
+  /** Sends a mouse event (MOUSE_PRESSED with button 1, or MOUSE_MOVED) to c on the event thread. */
+  static void mouse(Component c,int id,int x,int y) throws Exception {
+    int b=id==MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON;
+    SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c,id,0,0,x,y,b==MouseEvent.NOBUTTON ? 0 : 1,false,b)));
+  }
+
+  /** The table holds the month file: its day rows, then its 平均 and 最大 rows in rows 31 and 32. */
+  static void assertMonth(SunShineHour2 a,String fn,double tol) throws Exception {
+    List<String[]> r=rows("data/"+fn);
+    int md=r.size()-2;
+    assertEquals(md,a.md);
+    for(int i=0; i<r.size(); i++) for(int j=0; j<17; j++)
+      assertEquals(fn+" "+i+","+j,Double.parseDouble(r.get(i)[j+1]),a.aa[i<md ? i : 31+i-md][j],tol);
   }
 
   /** Rows of a month file, split into the label and the values. */
