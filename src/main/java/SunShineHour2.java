@@ -491,7 +491,7 @@ public void fileIn1(){
       }
     }
     br.close();
-  }catch(Exception e){}
+  }catch(Exception e){e.printStackTrace(); try{ br.close(); }catch(Exception e1){}}
   disp(1); setToolTipText(1);
 }
 public void fileIn2(){
@@ -518,7 +518,7 @@ public void fileIn2(){
       }
     }
     br.close();
-  }catch(Exception e){}
+  }catch(Exception e){e.printStackTrace(); try{ br.close(); }catch(Exception e1){}}
   disp(1); setToolTipText(1);
 }
 //**************** file output
@@ -739,6 +739,7 @@ public void readData3(){ //hatsu
 		break;
 	  }
 	}
+	br.close();
   }catch(Exception e){e.printStackTrace();}
 }
 public void readData3ft(){ //hatsu: first and last date
@@ -764,7 +765,7 @@ public void readData3ft(){ //hatsu: first and last date
 		// Applet mode has only months 10-12 in the combo, so the month is set only in the
 		// application.
 		if(appletMode==0) cbM.setSelectedItem(s);
-		break;
+		br.close(); break;
 	  }
 	  s2=s0a;
 	}
@@ -823,6 +824,7 @@ public void run(){
 	}//j
 	}catch(Exception e){
 	  // Any failure ends the month's fetch; days not reached keep their earlier values.
+	  try{ br.close(); }catch(Exception e1){}
 	  Toolkit.getDefaultToolkit().beep(); JOptionPane.showMessageDialog(pf,"日射量データ 取得不可","message", JOptionPane.PLAIN_MESSAGE ); 
 	}//date
   //monthly totals
@@ -1143,8 +1145,8 @@ public double calcHdH(double kt,double hdh,double a,int mm){
   {-1.9463,16.1448,-32.8474,20.7344,-0.0160,0.0101},
   {-2.9693,20.8558,-40.0329,23.9266,-0.0189,0.0132}};
   // kt rounded to the nearest tenth picks the row; e.g. kt 0.37 gives row 4. The table has 11
-  // rows, so kt must stay below 1.05.
-  int k=(int)(kt*10+0.5);
+  // rows, so kt from 0.95 up takes the last.
+  int k=Math.min((int)(kt*10+0.5),10);
   // A seasonal correction is added only from row 2 upward, with a different form from row 6.
   double g=0; if(k>=2){ if(k<6) g=Math.sin(2*Math.PI*(mm-3)/12)*0.1*(kt-0.1)-0.01;
   else g=Math.sin(2*Math.PI*(mm-2)/12)*0.04-0.01; }
@@ -1268,6 +1270,7 @@ public void mouseP(MouseEvent e,int flag){//flag=0:move, 1:press
 	// Coordinates are shown only inside the border; otherwise the line is cleared.
 	if(is[0]>1 && is[0]<w-2 && is[1]>1 && is[1]<h-2) drawCLL(g,a);
 	else drawCLL(g,null);
+	g.dispose();
   }else{
 	// Clicks on the map do nothing in applet mode.
 	if(appletMode==1) return;
@@ -1562,8 +1565,8 @@ public void paint2A(Graphics g){//g 4:00 - 20:00
 	  x21=x4; y21=y4;
 	}//i
 	// In the factor modes the tilted curve is scaled so its daily total equals the horizontal
-	// estimate d2.
-	d3=d2/bb1[16];if(flagb1>=3) d3=1; bb1[16]=0; //correction
+	// estimate d2; a zero total is left as it is.
+	d3=d2/bb1[16];if(flagb1>=3 || bb1[16]==0) d3=1; bb1[16]=0; //correction
 	g.setColor(colb1);//black
 	for(int i=0; i<NT1; i++){
 	  bb1[i]*=d3; if(chk0.isSelected()) bb1[i]=(int)(bb1[i]*10)/10.0; //切捨て
@@ -1646,7 +1649,7 @@ public void paint2A(Graphics g){//g 4:00 - 20:00
 	lab1v.setToolTipText("：の右側は全天->斜面変換値、括弧内はErbs/METPVによる斜面日射量");
  	lab2v.setText(df1.format(bb[16]));
 	// Actual-to-estimate ratios; a zero estimate shows 0.
-	d1=bb[16]/bb0[16]; d2=bb[16]/bb1[16]; if(bb1[16]==0) d2=0;
+	d1=bb[16]/bb0[16]; if(bb0[16]==0) d1=0; d2=bb[16]/bb1[16]; if(bb1[16]==0) d2=0;
 	d3=bb[16]/bb2[16]; if(bb2[16]==0) d3=0;
 	String str="";if(param0==2) str=" / "+df2.format(bb2[16]);
     lab3v.setText(df2.format(bb0[16])+"　("+df2.format(bb1[16])+str+")"); //daily

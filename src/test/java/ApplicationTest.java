@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,20 @@ public class ApplicationTest {
     loadMonth("10");
     assertMonth("586_2011_10.dat");
     assertEquals("9.6kWh",a.lab[1][17].getToolTipText()); //3*13.59/3.6*0.85*0.94*0.95/0.9
+  }
+
+  /** 0.08 MJ in the 18 o'clock band of 1 September is above the extraterrestrial value: METPV-3's kt passes 1.05. */
+  @Test public void monthWithAHourAboveTheExtraterrestrialValueLoads() throws Exception {
+    List<String> r=Files.readAllLines(Path.of("data/586_2011_10.dat")), h=Files.readAllLines(Path.of("data/586_2011_10h.dat"));
+    Path f=Path.of("data/586_2011_9.dat"), fh=Path.of("data/586_2011_9h.dat");
+    try{
+      Files.write(f,r.subList(0,30)); Files.write(fh,h.subList(0,30));
+      Files.writeString(f,Files.readString(f).replaceFirst(",0.00,0.00,13.59",",0.08,0.00,13.59"));
+      loadMonth("9");
+      assertTrue(a.cbM.isEnabled() && a.btnG.isEnabled());
+      assertEquals(0.08,a.aa[0][14],0);
+    }finally{ Files.delete(f); Files.delete(fh); }
+    loadMonth("10");
   }
 
   @Test public void failedFetchBeepsAndGivesTheControlsBack() throws Exception {

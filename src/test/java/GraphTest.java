@@ -43,6 +43,10 @@ public class GraphTest {
     paint();
     assertEquals(1,a.day);
     assertTrue(g.lab1v.getText().startsWith(a.df2.format(a.aa[1][16]/3.6)+"："));
+    // each paint reads the log; none of its readers stays open
+    try(var fd=Files.list(Path.of("/proc/self/fd"))){
+      assertEquals(0,fd.filter(p -> { try{ return Files.readSymbolicLink(p).endsWith("hatsuden.dat"); }catch(Exception e){ return false; } }).count());
+    }
   }
 
   @Test public void modeLabelCyclesTheTiltedEstimate() throws Exception {

@@ -27,6 +27,7 @@ public class RulesTest {
     assertEquals(0.8947779,s.calcHdH(0.1,0,30,10),1e-9); //row 1, no seasonal term
     assertEquals(0.7012395254,s.calcHdH(0.37,0,30,10),1e-9); //row 4
     assertEquals(0.5480099534,s.calcHdH(0.62,0,30,10),1e-9); //row 6
+    assertEquals(1,s.calcHdH(1.2,0,5,9),0); //past the table: the last row
   }
 
   @Test public void calcPCeffInterpolatesTheInverterCurve() {
