@@ -66,8 +66,8 @@ public class ApplicationTest {
     List<String> r=Files.readAllLines(Path.of("data/586_2011_10.dat")), h=Files.readAllLines(Path.of("data/586_2011_10h.dat"));
     Path f=Path.of("data/586_2011_9.dat"), fh=Path.of("data/586_2011_9h.dat");
     try{
+      r.set(0,r.get(0).replace(",0.00,0.00,13.59",",0.08,0.00,13.59"));
       Files.write(f,r.subList(0,30)); Files.write(fh,h.subList(0,30));
-      Files.writeString(f,Files.readString(f).replaceFirst(",0.00,0.00,13.59",",0.08,0.00,13.59"));
       loadMonth("9");
       assertTrue(a.cbM.isEnabled() && a.btnG.isEnabled());
       assertEquals(0.08,a.aa[0][14],0);
