@@ -466,7 +466,7 @@ public void fileIn1(){
   String fn="";
   try{
     fn="data/"+(ixP+1)+"_"
-    +(String)cbY.getSelectedItem()+"_"+(String)cbM.getSelectedItem()+".dat";
+    +cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+".dat";
 	System.out.println("fn="+fn);
     URL url=new URL(getCodeBase(),fn);
     InputStreamReader isl=new InputStreamReader(url.openStream());
@@ -497,7 +497,7 @@ public void fileIn1(){
 public void fileIn2(){
   String fn="";
   try{
-  fn="data/"+(ixP+1)+"_"+(String)cbY.getSelectedItem()+"_"+(String)cbM.getSelectedItem()+"h.dat";
+  fn="data/"+(ixP+1)+"_"+cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+"h.dat";
   System.out.println("fn="+fn);
 
     URL url=new URL(getCodeBase(),fn);
@@ -531,7 +531,7 @@ public void fileOut1(){
 	// Only the application writes files; the message below still appears, with an empty name.
 	if(appletMode!=0) return;
 	int md=this.md, nn=17;
-    fn=""+(ixP+1)+"_"+(String)cbY.getSelectedItem()+"_"+(String)cbM.getSelectedItem()+".dat";
+    fn=""+(ixP+1)+"_"+cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+".dat";
     File file=new File(fn);
 	FileWriter out=new FileWriter(file);
 	PrintWriter p=new PrintWriter(out);
@@ -554,7 +554,7 @@ public void fileOut2(){
   try{
 	if(appletMode!=0) return;
 	int md=this.md, nn=17;
-    fn=""+(ixP+1)+"_"+(String)cbY.getSelectedItem()+"_"+(String)cbM.getSelectedItem()+"h.dat";
+    fn=""+(ixP+1)+"_"+cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+"h.dat";
     File file=new File(fn);
 	FileWriter out=new FileWriter(file);
 	PrintWriter p=new PrintWriter(out);
@@ -645,7 +645,7 @@ public void readDataOpen(){
 public String readDataRead(){
   String s="";
   try{
-    s=(String)br.readLine();
+    s=br.readLine();
   }catch(Exception e){
     e.printStackTrace();
   }
@@ -1193,7 +1193,7 @@ public int getShadowData(){
   return 0;  
 }
 public double[] getShadowData1(JTextField tf,int n){ //n=array-number
-  return (double[])getShadowData2(tf.getText(),n);
+  return getShadowData2(tf.getText(),n);
 }
 public double[] getShadowData2(String s0,int n){ //s0=input text,n=array-number
   double[] d1=new double[n];
@@ -1334,8 +1334,8 @@ class MyDialogG extends JDialog{//graph
 public MyDialogG(String nam){
   // The dialog is modal: setVisible at the end blocks, so all setup comes before it.
   super(jfr,nam+"： ",true); //modal
-  setTitle(nam+"： "+(String)cbY.getSelectedItem()+"年"+
-  (String)cbM.getSelectedItem()+"月"+"の１時間毎の全天日射量と"+strT[Math.min(param0,1)]+"の比較"); 
+  setTitle(nam+"： "+cbY.getSelectedItem()+"年"+
+  cbM.getSelectedItem()+"月"+"の１時間毎の全天日射量と"+strT[Math.min(param0,1)]+"の比較"); 
   str0=nam; setSize(800,600);
   setLocationRelativeTo(pf);
   setLayout(new BorderLayout());
@@ -1617,7 +1617,7 @@ public void paint2A(Graphics g){//g 4:00 - 20:00
 	if(param0!=2) g.drawString("理論/ 斜面",w*10/11+5,dy*6/3);
 	else g.drawString("理論/ Erbs",w*10/11+5,dy*6/3);
 	g.setColor(Color.BLACK);
-	g.drawString((String)cbY.getSelectedItem()+"年"+(String)cbM.getSelectedItem()+"月"+(day+1)+"日",w*4/11,dy/3);
+	g.drawString(cbY.getSelectedItem()+"年"+cbM.getSelectedItem()+"月"+(day+1)+"日",w*4/11,dy/3);
 // Time-table 4-20
 	g.drawString("時台",w/2,h-5);
 	g.drawString(""+ixY+" / "+ixM+" / "+ixD+" の合計：",5,h-2);
