@@ -530,7 +530,7 @@ public void fileOut1(){
   try{
 	// Only the application writes files; the message below still appears, with an empty name.
 	if(appletMode!=0) return;
-	int md=this.md, nn=17;
+	int nn=17;
     fn=""+(ixP+1)+"_"+cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+".dat";
     File file=new File(fn);
 	FileWriter out=new FileWriter(file);
@@ -553,7 +553,7 @@ public void fileOut2(){
   String fn="";
   try{
 	if(appletMode!=0) return;
-	int md=this.md, nn=17;
+	int nn=17;
     fn=""+(ixP+1)+"_"+cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+"h.dat";
     File file=new File(fn);
 	FileWriter out=new FileWriter(file);
@@ -595,8 +595,7 @@ public void paintS(Graphics g){
   int xx,yy;
 
   for(int ii=0; ii<NP; ii++){
-    double[] aa1=new double[2]; aa1[0]=Lon[ii]*Math.PI/180; aa1[1]=Lat[ii]*Math.PI/180;
-	int[] is1=convAtoS1(aa1[0],aa1[1]);
+	int[] is1=convAtoS1(Lon[ii]*Math.PI/180,Lat[ii]*Math.PI/180);
 	xx=is1[0]; yy=is1[1]; 
     // The current station is marked before the filter, so it stays visible in every mode.
     if(ii==ixP){//current position
@@ -1254,7 +1253,7 @@ public double[] convS1toA(int[] is){//is:position, return ang
   return a;
 }
 public void drawCLL(Graphics g,double[] d){//d:ang[2]
-  String[] s1=new String[3],s2=new String[3];
+  String[] s1,s2;
   g.setColor(pS.getBackground()); g.fillRect(2,h-15,w-5,13); //クリア
   if(d==null) return; //if invalid
   g.setColor(Color.BLUE);
@@ -1480,7 +1479,6 @@ public void paint2A(Graphics g){//g 4:00 - 20:00
   double d1,d2,d3;
   int x21=0,y21=0,x3,x4,y3,y4;
   int NT1=16;
-  double[] bb0=SunShineHour2.this.bb0,bb1=SunShineHour2.this.bb1,bb2=SunShineHour2.this.bb2;
   if(xr<=0){ xr=w*6/11; yr=dy/3; } //init
   //**** background line ******
   for(int i=0; i<12; i++){
@@ -1488,7 +1486,7 @@ public void paint2A(Graphics g){//g 4:00 - 20:00
     // height. The right axis reads i/2, so v sits at v/6; e.g. 3 kWh is half the height.
     y3=y0-(h-2*dy)*i/12;
 	g.setColor(new Color(0xcccccc));
-	if((i)%2==0) g.setColor(Color.GRAY);
+	if(i%2==0) g.setColor(Color.GRAY);
 	g.drawLine(x0,y3,w-dx,y3);
 	if(i==10) g.setColor(Color.BLACK);
 	g.drawLine(x0,y3,w-dx,y3);
