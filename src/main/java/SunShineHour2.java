@@ -528,7 +528,7 @@ public void fileOut(){
 public void fileOut1(){
   String fn="";
   try{
-	// Only the application writes files; the message below still appears, with an empty name.
+	// Only the application writes files; the return also skips the message.
 	if(appletMode!=0) return;
 	int nn=17;
     fn=""+(ixP+1)+"_"+cbY.getSelectedItem()+"_"+cbM.getSelectedItem()+".dat";
